@@ -1,0 +1,268 @@
+package com.norraria.llmerchat.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norraria.library.bitmap.BitmapUtil;
+import com.norraria.library.util.StringUtil;
+import com.norraria.library.util.ToastUtil;
+import com.norraria.llmerchat.R;
+import com.norraria.llmerchat.activity.ProductListActivity;
+import com.norraria.llmerchat.entity.ProductItemBean;
+import com.norraria.llmerchat.util.CustomDialog;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * 商品列表adapter
+ */
+public class ProductAdapter extends NorrariaBaseAdapter<ProductItemBean> {
+	private Context context;
+
+	public ProductAdapter(Context context, List<ProductItemBean> datas) {
+		super(context, datas);
+		this.context = context;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.product_list_item;
+	}
+
+	/**
+	 * A new listener is bound to this item on every bind, so a click on a recycled row acts on the
+	 * item now shown.
+	 */
+	@Override
+	public void bindView(ViewHolder viewHolder, final int position,
+			final ProductItemBean item) {
+		CategoryProductClickListener categoryProductClickListener = new CategoryProductClickListener(
+				item);
+
+		LinearLayout layout = (LinearLayout) viewHolder
+				.findViewById(R.id.item_category_product_view);
+		Button noNumBtn = (Button) viewHolder
+				.findViewById(R.id.buy_category);
+		TextView spilt_line=(TextView) viewHolder.findViewById(R.id.spilt_line);
+		// Status 1 offers "下架" and any other status offers "上架". The click listener sends the
+		// opposite status, 0 or 1.
+		if (1 == item.getStatus()) {
+			noNumBtn.setBackgroundResource(R.drawable.button_entry);
+			noNumBtn.setText("下架");
+		} else {
+			noNumBtn.setBackgroundResource(R.drawable.button);
+			noNumBtn.setText("上架");
+		}
+		// isShow hides the row body and its divider together.
+		if (item.isShow()) {
+			layout.setVisibility(View.VISIBLE);
+			spilt_line.setVisibility(View.VISIBLE);
+		} else {
+			layout.setVisibility(View.GONE);
+			spilt_line.setVisibility(View.GONE);
+		}
+
+		TextView textSoldNum = (TextView) viewHolder
+				.findViewById(R.id.item_category_product_send_num);
+		TextView text4ProductName = (TextView) viewHolder
+				.findViewById(R.id.item_category_product_name);
+		TextView text4ProductNewprice = (TextView) viewHolder
+				.findViewById(R.id.item_category_product_newprice);
+		// dot2 pads to two decimals, e.g. 12.5 is shown as ¥12.50.
+		text4ProductNewprice.setText("¥"
+				+ dot2(StringUtil.str2Double(item.getPrice())));
+		text4ProductName.setText(item.getName());
+		ImageView image4ProductIcon = (ImageView) viewHolder
+				.findViewById(R.id.item_category_product_icon);
+		BitmapUtil.setImageBitmap(image4ProductIcon, item.getImage());
+		TextView barcode = (TextView) viewHolder
+				.findViewById(R.id.item_category_product_barcode);
+		barcode.setText(item.getBarcode());
+		TextView days=(TextView) viewHolder
+				.findViewById(R.id.item_category_product_days);
+		days.setText(item.getOff_shelves_days());
+		textSoldNum.setText("已售" + item.getSold() + "件");
+		text4ProductNewprice
+				.setOnClickListener(categoryProductClickListener);
+		noNumBtn.setOnClickListener(categoryProductClickListener);
+	}
+
+	/**
+	 * Formats in the default locale: 8 becomes "8.00" and 0.004 becomes "0.00".
+	 */
+	private String dot2(double d) {
+		return String.format("%.2f", d);
+	}
+
+	private boolean isNull(String str) {
+		return (str == null) || "".equals(str.trim())
+				|| "NULL".equalsIgnoreCase(str);
+	}
+
+	/*
+	 * 点击上架或者下架商品
+	 */
+	public void showNormal(final Context context, final boolean flag,
+			final int productId, final String name,final JSONArray object) {
+		// flag true means taking the product down. The context must be a ProductListActivity, or
+		// the confirm click throws ClassCastException. The prepared status array is sent unchanged
+		// on confirm.
+		final CustomDialog dialog = new CustomDialog(context,
+				R.layout.product_dialog, R.style.CustomDialog);
+		TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+		EditText price = (EditText) dialog.findViewById(R.id.new_price);
+		final Button ok = (Button) dialog.findViewById(R.id.dialog_confirm);
+		final Button cancel = (Button) dialog.findViewById(R.id.dialog_cancel);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelOnBackClick(true);
+		dialog.setCancelable(false);
+		price.setVisibility(View.GONE);
+		if (flag) {
+			title.setText("确定将' " + name + " '下架");
+		} else {
+			title.setText("确定将' " + name + " '上架");
+		}
+		cancel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.cancel();
+			}
+		});
+		ok.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The dialog closes before the update call.
+				dialog.cancel();
+				((ProductListActivity) context).updateProduct(productId,object);
+			}
+		});
+		dialog.show();
+	}
+
+	/*
+	 * 点击修改商品价格
+	 */
+	public void showNormal(final Context context, final ProductItemBean mBean) {
+		final CustomDialog dialog = new CustomDialog(context,
+				R.layout.product_dialog, R.style.CustomDialog);
+		TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+		final EditText price = (EditText) dialog.findViewById(R.id.new_price);
+		price.setHint("请输入0~100000之间的金额");
+		Button ok = (Button) dialog.findViewById(R.id.dialog_confirm);
+		Button cancel = (Button) dialog.findViewById(R.id.dialog_cancel);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelOnBackClick(true);
+		dialog.setCancelable(false);
+		price.setVisibility(View.VISIBLE);
+		title.setText("输入修改价格");
+		cancel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.cancel();
+			}
+		});
+		ok.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The dialog closes before validation, so a rejected price only shows a toast and
+				// the dialog must be opened again.
+				dialog.cancel();
+				String mPrice=dot2(str2Double(price.getText().toString()));
+				// The rounded value is checked, so the accepted range is above 0 up to and
+				// including 100000. Unparseable text reads as 0.0 and fails, and 0.004 rounds to
+				// 0.00 and fails.
+				if(TextUtils.isEmpty(price.getText().toString())||str2Double(mPrice)<=0.00||str2Double(mPrice)>100000.00){
+					ToastUtil.showToast(context, "请输入正确价格");
+				}else{
+					JSONArray array=new JSONArray();
+					JSONObject object=new JSONObject();
+					try {
+						object.put("product_id", mBean.getProduct_id());
+						object.put("price",mPrice);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					array.put(object);
+					((ProductListActivity)context).setCurrPrice(dot2(str2Double(price.getText().toString())));
+					((ProductListActivity)context).updateProduct(mBean.getProduct_id(),array);	
+				}
+			}
+		});
+		dialog.show();
+
+	}
+
+	/**
+	 * Any parse failure, including null or empty text, yields 0.0 instead of throwing.
+	 */
+	private  double str2Double(String str){
+		 double value = 0.0;
+		 try {  
+	            value = Double.parseDouble(str);  
+	        } catch (Exception e) {  
+	            e.printStackTrace();  
+	        } 
+		 return value;
+	}
+	class CategoryProductClickListener implements View.OnClickListener {
+		private ProductItemBean mBean;
+
+		public CategoryProductClickListener(ProductItemBean bean) {
+			this.mBean = bean;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Only the price text and the status button carry this listener.
+			switch (v.getId()) {
+			case R.id.item_category_product_newprice:
+				showNormal(context, mBean);
+				break;
+			case R.id.buy_category:
+				if (mBean.getStatus() == 1) {
+					JSONArray array=new JSONArray();
+					JSONObject object=new JSONObject();
+					try {
+						object.put("product_id", mBean.getProduct_id());
+						object.put("status", 0);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					array.put(object);
+					showNormal(context, true, mBean.getProduct_id(),
+							mBean.getName(),array);
+				} else {
+					JSONArray array=new JSONArray();
+					JSONObject object=new JSONObject();
+					try {
+						object.put("product_id", mBean.getProduct_id());
+						object.put("status", 1);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					array.put(object);
+					showNormal(context, false, mBean.getProduct_id(),
+							mBean.getName(),array);
+				}
+				break;
+			}
+		    // Runs as soon as the dialog is shown, not after confirm, so the list redraws before
+		    // any update result.
+		    notifyDataSetChanged();
+		}
+	}
+}
