@@ -191,6 +191,7 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 					store_id,
 					category_id,
 					-1,
+					arg,
 					currentPageInfo.getCurrentPage() + 1);
 		}
 	}

@@ -1,0 +1,23 @@
+package com.norraria.library.util;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 摘要
+ */
+public class MD5Util {
+
+	/** 32 位小写十六进制 */
+	public static String MD5String(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
