@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.norraria.library.factory.UIRequestDataCallBack;
 import com.norraria.library.http.NorrariaHttpUtil;
 import com.norraria.library.util.MD5Util;
 import com.norraria.llmerchat.activity.NorrariaActivity;
@@ -17,6 +18,10 @@ import com.norraria.llmerchat.factory.UserFactory;
 import com.norraria.llmerchat.util.ValueStorage;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import merchantapi.MerchantApiServer;
@@ -73,6 +78,24 @@ public abstract class AppTestBase {
 	protected void login() {
 		new UserFactory(null).login("13800138000", MD5Util.MD5String("123456"));
 		await(UserFactory::hasLogin);
+	}
+
+	/** Records what a factory hands to its screen. */
+	protected static class Answers implements UIRequestDataCallBack {
+		final Map<Integer, Object> cached = new HashMap<Integer, Object>();
+		final List<Integer> answered = new ArrayList<Integer>();
+
+		public void onDBSuccess(int requestId, Object object) {
+			cached.put(requestId, object);
+		}
+
+		public void onHttpSuccess(int requestId, Object object) {
+			answered.add(requestId);
+		}
+
+		public void onHttpFailed(int requestId, Object object) {
+			answered.add(requestId);
+		}
 	}
 
 	protected static <T extends Activity> T start(Class<T> type) {

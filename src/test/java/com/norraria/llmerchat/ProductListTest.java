@@ -1,9 +1,7 @@
 package com.norraria.llmerchat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.norraria.library.factory.UIRequestDataCallBack;
 import com.norraria.llmerchat.activity.LoginActivity;
-import com.norraria.llmerchat.activity.MainActivity;
 import com.norraria.llmerchat.activity.ProductListActivity;
 import com.norraria.llmerchat.adapter.NorrariaBaseAdapter;
 import com.norraria.llmerchat.entity.NorrariaPageInfo;
@@ -164,8 +160,9 @@ public class ProductListTest extends AppTestBase {
 		ProductListActivity screen = start(ProductListActivity.class);
 		ListView list = list(screen, R.id.shop_detail_listview);
 		awaitCount(list, 10);
-		new UserFactory(null).logout(UserFactory.currentUser.getId());
-		await(() -> server.data.toString().length() > 0 && isLoggedOut());
+		Answers answers = new Answers();
+		new UserFactory(answers).logout(UserFactory.currentUser.getId());
+		await(() -> answers.answered.contains(6010));
 
 		clickInRow(list, 0, R.id.buy_category);
 		confirm();
@@ -175,43 +172,22 @@ public class ProductListTest extends AppTestBase {
 		assertEquals(1, adapter(list).getItem(0).getStatus());
 	}
 
-	private boolean isLoggedOut() {
-		try {
-			return ReflectionHelpers.getField(server, "authToken") == null;
-		} catch (RuntimeException e) {
-			return false;
-		}
-	}
-
 	@Test
 	public void firstPageAndCategoriesComeFromTheCacheWhenAskedAgain() {
 		login();
-		final Object[] cached = new Object[2];
-		final int[] answers = new int[1];
-		ProductFatory factory = new ProductFatory(new UIRequestDataCallBack() {
-			public void onDBSuccess(int requestId, Object object) {
-				cached[requestId == 6059 ? 0 : 1] = object;
-			}
-
-			public void onHttpSuccess(int requestId, Object object) {
-				answers[0]++;
-			}
-
-			public void onHttpFailed(int requestId, Object object) {
-			}
-		});
+		Answers answers = new Answers();
+		ProductFatory factory = new ProductFatory(answers);
 		factory.getStoreCategory(1, 8);
 		factory.getStoreCategoryProduct(8, 0, -1, 1);
-		assertNull(cached[0]);
-		assertNull(cached[1]);
-		await(() -> answers[0] == 2);
+		assertTrue(answers.cached.isEmpty());
+		await(() -> answers.answered.size() == 2);
 
 		factory.getStoreCategory(1, 8);
 		factory.getStoreCategoryProduct(8, 0, -1, 1);
-		assertEquals(2, ((List<?>) cached[0]).size());
-		NorrariaPageInfo page = (NorrariaPageInfo) cached[1];
+		assertEquals(2, ((List<?>) answers.cached.get(6059)).size());
+		NorrariaPageInfo page = (NorrariaPageInfo) answers.cached.get(6060);
 		assertEquals(3, page.getLastPage());
 		assertEquals(10, ((ProductBean) page.getData()).getProduct().size());
-		assertEquals(2, answers[0]);
+		assertEquals(2, answers.answered.size());
 	}
 }
