@@ -96,6 +96,9 @@ public class MerchantApiServer {
 					.put("store_id", user.getInt("store_id")).put("city_id", user.getInt("city_id"))
 					.put("auth_token", authToken);
 		case "user.logout":
+			if (params.optInt("customer_id") != data.getJSONObject("user").getInt("id")) {
+				return error(answer, 1003, "用户不存在");
+			}
 			authToken = null;
 			return null;
 		case "merchant.getStoreInfo":

@@ -76,8 +76,25 @@ public abstract class AppTestBase {
 
 	/** Logs in as the data's user, as the login screen does. */
 	protected void login() {
+		UserFactory.currentUser = new UserInfo();
 		new UserFactory(null).login("13800138000", MD5Util.MD5String("123456"));
 		await(UserFactory::hasLogin);
+	}
+
+	/** Ends the user's login on the server, so that the next update meets error 2002. */
+	protected static void logoutOnServer() {
+		Answers answers = new Answers();
+		new UserFactory(answers).logout(UserFactory.currentUser.getId());
+		await(() -> answers.answered.contains(6010));
+	}
+
+	/** What the action sends meets a server that is down; a fresh one serves what follows. */
+	protected void withServerDown(Runnable action) throws Exception {
+		MerchantApiServer next = MerchantApiServer.start();
+		server.stop();
+		action.run();
+		server = next;
+		NorrariaHttpUtil.setUrl(next.url());
 	}
 
 	/** Records what a factory hands to its screen. */

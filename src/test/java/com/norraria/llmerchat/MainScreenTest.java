@@ -26,6 +26,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,7 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void newUserCostIsSentAndStoreInfoShowsIt() throws Exception {
 		login();
 		MainActivity main = start(MainActivity.class);

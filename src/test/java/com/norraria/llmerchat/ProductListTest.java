@@ -1,6 +1,7 @@
 package com.norraria.llmerchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import com.norraria.llmerchat.entity.NorrariaPageInfo;
 import com.norraria.llmerchat.entity.ProductBean;
 import com.norraria.llmerchat.entity.ProductItemBean;
 import com.norraria.llmerchat.factory.ProductFatory;
-import com.norraria.llmerchat.factory.UserFactory;
 import com.norraria.llmerchat.ui.AnimatedExpandableListView;
 
 import java.util.List;
@@ -61,6 +61,17 @@ public class ProductListTest extends AppTestBase {
 		listener.onScroll(list, list.getCount() - 4, 4, list.getCount());
 	}
 
+	/** Scrolls to the list's end again until it holds count rows. */
+	static void scrollUntilCount(ListView list, int count) {
+		await(() -> {
+			if (adapter(list).getCount() == count) {
+				return true;
+			}
+			scrollToEnd(list);
+			return false;
+		});
+	}
+
 	/** Clicks a view of a row as the list shows it. */
 	static void clickInRow(ListView list, int position, int id) {
 		adapter(list).getView(position, null, list).findViewById(id).performClick();
@@ -94,8 +105,8 @@ public class ProductListTest extends AppTestBase {
 		await(() -> categories.getExpandableListAdapter() != null);
 		assertEquals(2, categories.getExpandableListAdapter().getGroupCount());
 
-		scrollToEnd(list);
-		awaitCount(list, 20);
+		withServerDown(() -> scrollToEnd(list));
+		scrollUntilCount(list, 20);
 		scrollToEnd(list);
 		awaitCount(list, 25);
 		assertEquals("加载完毕，共25条数据", tip(screen));
@@ -155,21 +166,34 @@ public class ProductListTest extends AppTestBase {
 	}
 
 	@Test
+	public void notLoggedInOpensLoginAndLoadsNothing() {
+		ProductListActivity screen = start(ProductListActivity.class);
+		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity()
+				.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void staleLoginOnAnUpdateOpensLogin() {
 		login();
 		ProductListActivity screen = start(ProductListActivity.class);
 		ListView list = list(screen, R.id.shop_detail_listview);
 		awaitCount(list, 10);
-		Answers answers = new Answers();
-		new UserFactory(answers).logout(UserFactory.currentUser.getId());
-		await(() -> answers.answered.contains(6010));
+		logoutOnServer();
 
-		clickInRow(list, 0, R.id.buy_category);
-		confirm();
+		clickInRow(list, 0, R.id.item_category_product_newprice);
+		confirmDialog("8");
 		awaitToast("登录已失效，请重新登录");
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(1, adapter(list).getItem(0).getStatus());
+		assertEquals("2.50", adapter(list).getItem(0).getPrice());
+
+		login();
+		clickInRow(list, 0, R.id.buy_category);
+		confirm();
+		await(() -> adapter(list).getItem(0).getStatus() == 0);
+		assertEquals("2.50", adapter(list).getItem(0).getPrice());
 	}
 
 	@Test

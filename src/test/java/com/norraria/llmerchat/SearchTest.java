@@ -5,7 +5,9 @@ import static com.norraria.llmerchat.ProductListTest.awaitCount;
 import static com.norraria.llmerchat.ProductListTest.clickInRow;
 import static com.norraria.llmerchat.ProductListTest.confirm;
 import static com.norraria.llmerchat.ProductListTest.list;
+import static com.norraria.llmerchat.ProductListTest.pullDown;
 import static com.norraria.llmerchat.ProductListTest.scrollToEnd;
+import static com.norraria.llmerchat.ProductListTest.scrollUntilCount;
 import static com.norraria.llmerchat.ProductListTest.tip;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +35,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void keywordBarcodeEmptyAndFurtherPages() {
+	public void keywordBarcodeEmptyFurtherPagesAndRefresh() throws Exception {
 		login();
 		ProductListActivity products = start(ProductListActivity.class);
 		products.findViewById(R.id.shop_detail_search).performClick();
@@ -46,14 +48,18 @@ public class SearchTest extends AppTestBase {
 		assertEquals("产品名称或产品条形码不能为空", ShadowToast.getTextOfLatestToast());
 		search(screen, "家庭装");
 		awaitCount(list, 10);
-		scrollToEnd(list);
-		awaitCount(list, 12);
+		withServerDown(() -> scrollToEnd(list));
+		scrollUntilCount(list, 12);
 		assertEquals("加载完毕，共12条数据", tip(screen));
 		assertEquals("奶糖家庭装", adapter(list).getItem(11).getName());
 
 		search(screen, "6900007926919");
 		awaitCount(list, 1);
 		assertEquals("可乐", adapter(list).getItem(0).getName());
+
+		server.product(1001).put("price", "2.80");
+		pullDown(screen.findViewById(R.id.search_listview));
+		await(() -> "2.80".equals(adapter(list).getItem(0).getPrice()));
 	}
 
 	@Test
@@ -64,6 +70,16 @@ public class SearchTest extends AppTestBase {
 		search(screen, "雪碧");
 		awaitCount(list, 2);
 
+		logoutOnServer();
+		clickInRow(list, 0, R.id.item_category_product_newprice);
+		confirmDialog("5");
+		awaitToast("登录已失效，请重新登录");
+		login();
+		clickInRow(list, 0, R.id.buy_category);
+		confirm();
+		await(() -> adapter(list).getItem(0).getStatus() == 0);
+		assertEquals("4.00", adapter(list).getItem(0).getPrice());
+
 		clickInRow(list, 0, R.id.item_category_product_newprice);
 		confirmDialog("100001");
 		assertEquals("请输入正确价格", ShadowToast.getTextOfLatestToast());
@@ -72,9 +88,6 @@ public class SearchTest extends AppTestBase {
 		await(() -> "3.00".equals(adapter(list).getItem(0).getPrice()));
 		assertEquals("3.00", server.product(1002).getString("price"));
 
-		clickInRow(list, 0, R.id.buy_category);
-		confirm();
-		await(() -> adapter(list).getItem(0).getStatus() == 0);
 		clickInRow(list, 0, R.id.buy_category);
 		confirm();
 		await(() -> adapter(list).getItem(0).getStatus() == 1);

@@ -22,6 +22,8 @@ import com.norraria.llmerchat.util.CustomDialog;
 import com.norraria.llmerchat.util.NetUtil;
 import com.norraria.llmerchat.util.ValueStorage;
 
+import java.util.Locale;
+
 public class MainActivity extends NorrariaActivity implements View.OnClickListener,
 		UIRequestDataCallBack {
 
@@ -251,7 +253,7 @@ public class MainActivity extends NorrariaActivity implements View.OnClickListen
 	 * 保留两位小数字符串
 	 */
 	private String dot2(double d) {
-		return String.format("%.2f", d);
+		return String.format(Locale.US, "%.2f", d);
 	}
 
 	private static long lastBackTime = 0;

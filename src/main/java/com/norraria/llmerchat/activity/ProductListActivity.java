@@ -104,6 +104,7 @@ public class ProductListActivity extends NorrariaActivity implements
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		store_id = UserFactory.currentUser.getStore_id();
 		city_id = UserFactory.currentUser.getCity_id();
@@ -232,7 +233,8 @@ public class ProductListActivity extends NorrariaActivity implements
 		}
 
 		// onScroll fires many times while near the end, so this flag lets only one next-page
-		// request be in flight. The page-1 handler and the matching next-page response clear it.
+		// request be in flight. The page-1 handler, the matching next-page response and a failed
+		// page request clear it.
 		if (!loadingMore) {
 			loadingMore = true;
 			factory.getStoreCategoryProduct(store_id, category_id, status,
@@ -334,6 +336,7 @@ public class ProductListActivity extends NorrariaActivity implements
 		if (object != null) {
 			switch (requestId) {
 			case 6060:
+				loadingMore = false;
 				// With no store id the list cannot load, so the message is shown and the screen
 				// closes a second later.
 				if (store_id == -1) {
@@ -347,6 +350,7 @@ public class ProductListActivity extends NorrariaActivity implements
 				}
 				break;
 			case 6061:
+				currPrice = "0";
 				ToastUtil
 						.showToast(getApplicationContext(), object.toString());
 				break;

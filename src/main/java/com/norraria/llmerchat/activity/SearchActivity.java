@@ -99,18 +99,25 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 	@Override
 	public void initData() {
 		setNorrariaTitle("搜索");
-		// finish() does not return, so the rest of initData still runs after the login screen is
-		// started.
 		if (!UserFactory.hasLogin()) {
 			Intent intent = new Intent(SearchActivity.this,
 					LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		store_id = UserFactory.currentUser.getStore_id();
 		currentPageInfo = new NorrariaPageInfo(0L, 1);
 		factory = new ProductFatory(this);
 		factory.setmErrorCallBack(this);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Pulling down reloads page 1 of the last search.
+				loadingMore = false;
+				factory.getStoreCategoryProduct(store_id, category_id, -1, arg, 1);
+			}
+		});
 		Intent intent = getIntent();
 		if (intent != null && intent.hasExtra("RETURN_RESULT")) {
 			arg = intent.getStringExtra("RETURN_RESULT");
@@ -185,7 +192,7 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 		if (!NetUtil.isNetworkAvailable(SearchActivity.this)) {
 			ToastUtil.showToast(SearchActivity.this, "网络异常");
 		} else if (!loadingMore) {
-			// Cleared again only when a page reply is handled in onHttpSuccess.
+			// Cleared again when a page reply is handled in onHttpSuccess or a page request fails.
 			loadingMore = true;
 			factory.getStoreCategoryProduct(
 					store_id,
@@ -272,6 +279,7 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 		if (errorMsg != null) {
 			switch (requestType) {
 			case 6060:
+				loadingMore = false;
 				if (store_id == -1) {
 					ToastUtil.showToast(getApplicationContext(), errorMsg.toString());
 					// Closes after 1 s so the toast is seen. The application context keeps the
@@ -285,6 +293,7 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 				break;
 			case 6026:
 			case 6061:
+				currPrice = "0";
 				ToastUtil.showToast(getApplicationContext(), errorMsg.toString());
 				break;
 			}

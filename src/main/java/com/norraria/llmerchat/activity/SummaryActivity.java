@@ -135,7 +135,8 @@ public class SummaryActivity extends NorrariaActivity implements
 
 	@Override
 	public void onHttpFailed(int requestType, Object errorMsg) {
-		// On failure the typed text stays in the field and no message is shown.
+		// On failure the typed text stays in the field and the message is shown.
 		disDialog4LoadData();
+		ToastUtil.showToast(this, errorMsg.toString());
 	}
 }

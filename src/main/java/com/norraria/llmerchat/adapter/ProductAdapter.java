@@ -18,6 +18,7 @@ import com.norraria.llmerchat.entity.ProductItemBean;
 import com.norraria.llmerchat.util.CustomDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,10 +99,10 @@ public class ProductAdapter extends NorrariaBaseAdapter<ProductItemBean> {
 	}
 
 	/**
-	 * Formats in the default locale: 8 becomes "8.00" and 0.004 becomes "0.00".
+	 * Formats with a point whatever the locale: 8 becomes "8.00" and 0.004 becomes "0.00".
 	 */
 	private String dot2(double d) {
-		return String.format("%.2f", d);
+		return String.format(Locale.US, "%.2f", d);
 	}
 
 	private boolean isNull(String str) {

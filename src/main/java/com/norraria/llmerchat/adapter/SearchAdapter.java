@@ -18,6 +18,7 @@ import com.norraria.llmerchat.entity.ProductItemBean;
 import com.norraria.llmerchat.util.CustomDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,7 +85,7 @@ public class SearchAdapter extends NorrariaBaseAdapter<ProductItemBean> {
 	}
 
 	private String dot2(double d) {
-		return String.format("%.2f", d);
+		return String.format(Locale.US, "%.2f", d);
 	}
 
 	private boolean isNull(String str) {

@@ -86,7 +86,7 @@ public class UserFactory extends NorrariaFactory {
 		String cmd = "user.logout";
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(HttpStringConstant.UserId, uid);
-		NorrariaHttpUtil.post(HttpRequestIdConstant.RequestLogout, cmd, null,
+		NorrariaHttpUtil.post(HttpRequestIdConstant.RequestLogout, cmd, params,
 				1, mNorrariaHttpCallBack);
 	}
 
