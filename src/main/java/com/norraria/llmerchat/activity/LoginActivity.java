@@ -15,6 +15,7 @@ import com.norraria.library.util.MD5Util;
 import com.norraria.library.util.StringUtil;
 import com.norraria.library.util.ToastUtil;
 import com.norraria.llmerchat.R;
+import com.norraria.llmerchat.constant.HttpRequestIdConstant;
 import com.norraria.llmerchat.constant.StringConstant;
 import com.norraria.llmerchat.factory.UserFactory;
 import com.norraria.llmerchat.util.LayoutParamsUtil;
@@ -198,7 +199,7 @@ public class LoginActivity extends NorrariaActivity implements
 	@Override
 	public void onHttpSuccess(int requestId, Object object) {
 		switch (requestId) {
-		case 6004:
+		case HttpRequestIdConstant.RequestLogin:
 
 			ValueStorage.put(StringConstant.USER_PHONE, editText4Phone.getText()
 					.toString());
@@ -210,7 +211,7 @@ public class LoginActivity extends NorrariaActivity implements
 	@Override
 	public void onHttpFailed(int requestId, Object object) {
 		switch (requestId) {
-		case 6004:
+		case HttpRequestIdConstant.RequestLogin:
 			button4Login.setEnabled(true);
 			ToastUtil.showToast(getApplicationContext(), object.toString());
 			break;

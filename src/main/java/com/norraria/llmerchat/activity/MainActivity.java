@@ -14,6 +14,7 @@ import com.google.zxing.lelai.CaptureActivity;
 import com.norraria.library.factory.UIRequestDataCallBack;
 import com.norraria.library.util.ToastUtil;
 import com.norraria.llmerchat.R;
+import com.norraria.llmerchat.constant.HttpRequestIdConstant;
 import com.norraria.llmerchat.constant.StringConstant;
 import com.norraria.llmerchat.entity.ShopBean;
 import com.norraria.llmerchat.factory.UserFactory;
@@ -303,10 +304,10 @@ public class MainActivity extends NorrariaActivity implements View.OnClickListen
 	public void onHttpSuccess(int requestId, Object object) {
 		disDialog4LoadData();
 		switch (requestId) {
-		case 6062:
+		case HttpRequestIdConstant.RequestNewAmount:
 			getShopInfo();// 重新获取最新拉新成本
 			break;
-		case 6063:
+		case HttpRequestIdConstant.RequestGetShopInfo:
 			ShopBean shopInfo = (ShopBean) object;
 			showPriceTv(shopInfo.getPull_new_amount());
 			break;

@@ -22,6 +22,7 @@ import com.norraria.library.util.ToastUtil;
 import com.norraria.llmerchat.R;
 import com.norraria.llmerchat.adapter.ExampleAdapter;
 import com.norraria.llmerchat.adapter.ProductAdapter;
+import com.norraria.llmerchat.constant.HttpRequestIdConstant;
 import com.norraria.llmerchat.entity.NorrariaPageInfo;
 import com.norraria.llmerchat.entity.ProductBean;
 import com.norraria.llmerchat.entity.ProductItemBean;
@@ -251,7 +252,7 @@ public class ProductListActivity extends NorrariaActivity implements
 	public void onHttpSuccess(int requestId, Object object) {
 		disDialog4LoadData();
 		switch (requestId) {
-		case 6061:
+		case HttpRequestIdConstant.RequestUpdateProduct:
 			ToastUtil.showToast(this, object.toString());
 			if (adapter != null) {
 				for (int i = 0; i < productBeans.size(); i++) {
@@ -286,12 +287,12 @@ public class ProductListActivity extends NorrariaActivity implements
 
 			}
 			break;
-		case 6059:
+		case HttpRequestIdConstant.RequestStoreCategory:
 			ArrayList<ProductParentBean> currentList = (ArrayList<ProductParentBean>) object;
 			expandCurrentListView(currentList);
 
 			break;
-		case 6060:
+		case HttpRequestIdConstant.RequestStoreCategoryProduct:
 			NorrariaPageInfo pageInfo = (NorrariaPageInfo) object;
 			ProductBean bean = (ProductBean) pageInfo.getData();
 			if (bean != null && !bean.equals("[]")) {
@@ -335,7 +336,7 @@ public class ProductListActivity extends NorrariaActivity implements
 		mListView.onRefreshComplete();
 		if (object != null) {
 			switch (requestId) {
-			case 6060:
+			case HttpRequestIdConstant.RequestStoreCategoryProduct:
 				loadingMore = false;
 				// With no store id the list cannot load, so the message is shown and the screen
 				// closes a second later.
@@ -349,7 +350,7 @@ public class ProductListActivity extends NorrariaActivity implements
 					}, 1000);
 				}
 				break;
-			case 6061:
+			case HttpRequestIdConstant.RequestUpdateProduct:
 				currPrice = "0";
 				ToastUtil
 						.showToast(getApplicationContext(), object.toString());
@@ -362,7 +363,7 @@ public class ProductListActivity extends NorrariaActivity implements
 	public void onHttpFailed(Object requestId, Object errorCode, Object object) {
 		// Error 2002 on the product update request sends the user to log in. A negative request
 		// code means no result comes back to this activity.
-		if (((Integer) requestId).intValue() == 6061
+		if (((Integer) requestId).intValue() == HttpRequestIdConstant.RequestUpdateProduct
 				&& ((Integer) errorCode).intValue() == 2002) {
 			Intent loginIntent = new Intent(this, LoginActivity.class);
 			startActivityForResult(loginIntent, -1);
@@ -531,7 +532,7 @@ public class ProductListActivity extends NorrariaActivity implements
 			return;
 		}
 		showDialog4LoadData();
-		// The id is stored so the 6061 response can find the row to update.
+		// The id is stored so the update response can find the row to update.
 		currProduectid = productid;
 		factory.updateProduct(store_id, UserFactory.currentUser.getId(),
 				productlist);

@@ -22,6 +22,7 @@ import com.norraria.library.factory.UIRequestDataCallBack;
 import com.norraria.library.util.ToastUtil;
 import com.norraria.llmerchat.R;
 import com.norraria.llmerchat.adapter.SearchAdapter;
+import com.norraria.llmerchat.constant.HttpRequestIdConstant;
 import com.norraria.llmerchat.entity.NorrariaPageInfo;
 import com.norraria.llmerchat.entity.ProductBean;
 import com.norraria.llmerchat.entity.ProductItemBean;
@@ -212,7 +213,7 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 	public void onHttpSuccess(int requestType, Object data) {
 		disDialog4LoadData();
 		switch (requestType) {
-		case 6060:
+		case HttpRequestIdConstant.RequestStoreCategoryProduct:
 			NorrariaPageInfo pageInfo = (NorrariaPageInfo) data;
 			ProductBean pBean = (ProductBean) pageInfo.getData();
 			if (pBean == null || pBean.equals("[]"))
@@ -242,7 +243,7 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 			}
 			break;
 		// Update reply. It is matched to the row by currProduectid, and at most one row changes.
-		case 6061:
+		case HttpRequestIdConstant.RequestUpdateProduct:
 			ToastUtil.showToast(this,data.toString());
 			if (adapter != null) {
 				for(int i = 0; i < productBeans.size(); i++) {
@@ -278,7 +279,7 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 		mListView.onRefreshComplete();
 		if (errorMsg != null) {
 			switch (requestType) {
-			case 6060:
+			case HttpRequestIdConstant.RequestStoreCategoryProduct:
 				loadingMore = false;
 				if (store_id == -1) {
 					ToastUtil.showToast(getApplicationContext(), errorMsg.toString());
@@ -291,8 +292,8 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 					}, 1000);
 				}
 				break;
-			case 6026:
-			case 6061:
+			case HttpRequestIdConstant.RequestAddProductToCart:
+			case HttpRequestIdConstant.RequestUpdateProduct:
 				currPrice = "0";
 				ToastUtil.showToast(getApplicationContext(), errorMsg.toString());
 				break;
@@ -305,7 +306,7 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 		// A requestType or errorCode that is not an Integer throws ClassCastException.
 		int rtype = (Integer) requestType;
 		switch (rtype) {
-		case 6061:
+		case HttpRequestIdConstant.RequestUpdateProduct:
 			int ecode = (Integer) errorCode;
 			switch (ecode) {
 			case 2002:

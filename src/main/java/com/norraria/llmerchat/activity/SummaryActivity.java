@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norraria.library.factory.UIRequestDataCallBack;
 import com.norraria.library.util.ToastUtil;
 import com.norraria.llmerchat.R;
+import com.norraria.llmerchat.constant.HttpRequestIdConstant;
 import com.norraria.llmerchat.factory.ProductFatory;
 import com.norraria.llmerchat.factory.UserFactory;
 import com.norraria.llmerchat.util.NetUtil;
@@ -121,7 +122,7 @@ public class SummaryActivity extends NorrariaActivity implements
 	public void onHttpSuccess(int requestType, Object data) {
 		disDialog4LoadData();
 		switch (requestType) {
-			case 6064:
+			case HttpRequestIdConstant.RequestSummary:
 				ToastUtil.showToast(this, "提交成功");
 				// Stored only after success.
 				ValueStorage.put(SUMMARY_HISTORY,content.getText().toString());
