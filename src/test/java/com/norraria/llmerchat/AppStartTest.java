@@ -24,7 +24,7 @@ public class AppStartTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class);
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(MainActivity.REQUSET, login.requestCode);
+		assertEquals(MainActivity.REQUEST, login.requestCode);
 
 		LoginActivity screen = start(LoginActivity.class);
 		for (int id : new int[] { R.id.login_image, R.id.login_title, R.id.login_phone }) {

@@ -38,5 +38,5 @@ public abstract class NorrariaFactory {
 		mErrorCallBack = errorCallBack;
 	}
 
-	public abstract void onHttpSuccess(int requestId, NorrariaHttpResponse norraRiaHttpResponse);
+	public abstract void onHttpSuccess(int requestId, NorrariaHttpResponse norrariaHttpResponse);
 }

@@ -45,7 +45,7 @@ public class MainActivity extends NorrariaActivity implements View.OnClickListen
 	private String sendUrl = "http://alpha.merchant-reports.example/reports/store/todayCourierOrder/store_id/";
 
 	private UserFactory factory;
-	public static final int REQUSET = 1;
+	public static final int REQUEST = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class MainActivity extends NorrariaActivity implements View.OnClickListen
 		if (!UserFactory.hasLogin()) {
 			// 没登录的话，跳转到登录
 			Intent mIntent = new Intent(this, LoginActivity.class);
-			startActivityForResult(mIntent, REQUSET);
+			startActivityForResult(mIntent, REQUEST);
 		}
 		achievementsUrl = "http://www.merchant-reports.example/reports/store/todayPartTimeOrder/store_id/";
 		todayTargetUrl = "http://www.merchant-reports.example/reports/store/todayObjective/store_id/";
@@ -105,7 +105,7 @@ public class MainActivity extends NorrariaActivity implements View.OnClickListen
 		ValueStorage.put(StringConstant.USER_INFO, "");
 		UserFactory.currentUser.setId(0);
 		Intent mIntent = new Intent(this, LoginActivity.class);
-		startActivityForResult(mIntent, REQUSET);
+		startActivityForResult(mIntent, REQUEST);
 	}
 
 	private void showPriceTv(String price) {
@@ -287,7 +287,7 @@ public class MainActivity extends NorrariaActivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == REQUSET) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST) {
 			setNorrariaTitle(UserFactory.currentUser.getName());
 			if (UserFactory.hasLogin() && factory != null) {
 				getShopInfo();

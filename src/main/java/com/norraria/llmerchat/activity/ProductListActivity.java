@@ -197,19 +197,20 @@ public class ProductListActivity extends NorrariaActivity implements
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
 				if (currentPageInfo != null
 						&& currentPageInfo.getCurrentPage() < currentPageInfo
 								.getLastPage()) {
 					// Loads the next page once the last visible row is within 4 rows of the end;
 					// the header and footer rows count in the total. With 10 as first visible and
 					// 8 visible out of 22, 10 + 8 + 4 = 22 triggers a load.
-					if (arg1 + arg2 + 4 >= arg3) {
+					if (firstVisibleItem + visibleItemCount + 4 >= totalItemCount) {
 						loadMoreData();
 					}
 				}
@@ -258,7 +259,7 @@ public class ProductListActivity extends NorrariaActivity implements
 				for (int i = 0; i < productBeans.size(); i++) {
 					// currPrice other than "0" means this response is for a price change. It is
 					// applied and reset to "0", and the status toggle below is skipped.
-					if (currProduectid == productBeans.get(i).getProduct_id()) {
+					if (currProductId == productBeans.get(i).getProduct_id()) {
 						if (!"0".equals(currPrice)) {
 							productBeans.get(i).setPrice(currPrice);
 							currPrice = "0";
@@ -524,7 +525,7 @@ public class ProductListActivity extends NorrariaActivity implements
 		this.currPrice = currPrice;
 	}
 
-	private int currProduectid = -1;
+	private int currProductId = -1;
 
 	public void updateProduct(int productid, JSONArray productlist) {
 		if (!NetUtil.isNetworkAvailable(this)) {
@@ -533,7 +534,7 @@ public class ProductListActivity extends NorrariaActivity implements
 		}
 		showDialog4LoadData();
 		// The id is stored so the update response can find the row to update.
-		currProduectid = productid;
+		currProductId = productid;
 		factory.updateProduct(store_id, UserFactory.currentUser.getId(),
 				productlist);
 	}

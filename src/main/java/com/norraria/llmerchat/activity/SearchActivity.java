@@ -58,7 +58,7 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 	/**
 	 * Product whose update request is in flight. -1 means no update has been sent yet.
 	 */
-	private int currProduectid = -1;    // 正在更新的商品id
+	private int currProductId = -1;    // 正在更新的商品id
 	/**
 	 * "0" means the next update reply flips the status. Any other value is applied as the new
 	 * price, then reset to "0".
@@ -242,12 +242,12 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 				setLoadMoreTip();
 			}
 			break;
-		// Update reply. It is matched to the row by currProduectid, and at most one row changes.
+		// Update reply. It is matched to the row by currProductId, and at most one row changes.
 		case HttpRequestIdConstant.RequestUpdateProduct:
 			ToastUtil.showToast(this,data.toString());
 			if (adapter != null) {
 				for(int i = 0; i < productBeans.size(); i++) {
-					if (currProduectid == productBeans.get(i).getProduct_id()) {
+					if (currProductId == productBeans.get(i).getProduct_id()) {
 						if (!"0".equals(currPrice)) {
 							productBeans.get(i).setPrice(currPrice);
 							currPrice = "0";
@@ -362,7 +362,7 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 		} else {
 			showDialog4LoadData();
 			// Stored so the reply can find which row to change.
-			currProduectid = productId;
+			currProductId = productId;
 			factory.updateProduct(
 					store_id,
 					UserFactory.currentUser.getId(),

@@ -123,7 +123,7 @@ public class ExampleAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 	

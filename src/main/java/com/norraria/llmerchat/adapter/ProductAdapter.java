@@ -52,25 +52,25 @@ public class ProductAdapter extends NorrariaBaseAdapter<ProductItemBean> {
 
 		LinearLayout layout = (LinearLayout) viewHolder
 				.findViewById(R.id.item_category_product_view);
-		Button noNumBtn = (Button) viewHolder
+		Button statusButton = (Button) viewHolder
 				.findViewById(R.id.buy_category);
-		TextView spilt_line=(TextView) viewHolder.findViewById(R.id.spilt_line);
+		TextView splitLine=(TextView) viewHolder.findViewById(R.id.spilt_line);
 		// Status 1 offers "下架" and any other status offers "上架". The click listener sends the
 		// opposite status, 0 or 1.
 		if (1 == item.getStatus()) {
-			noNumBtn.setBackgroundResource(R.drawable.button_entry);
-			noNumBtn.setText("下架");
+			statusButton.setBackgroundResource(R.drawable.button_entry);
+			statusButton.setText("下架");
 		} else {
-			noNumBtn.setBackgroundResource(R.drawable.button);
-			noNumBtn.setText("上架");
+			statusButton.setBackgroundResource(R.drawable.button);
+			statusButton.setText("上架");
 		}
 		// isShow hides the row body and its divider together.
 		if (item.isShow()) {
 			layout.setVisibility(View.VISIBLE);
-			spilt_line.setVisibility(View.VISIBLE);
+			splitLine.setVisibility(View.VISIBLE);
 		} else {
 			layout.setVisibility(View.GONE);
-			spilt_line.setVisibility(View.GONE);
+			splitLine.setVisibility(View.GONE);
 		}
 
 		TextView textSoldNum = (TextView) viewHolder
@@ -95,7 +95,7 @@ public class ProductAdapter extends NorrariaBaseAdapter<ProductItemBean> {
 		textSoldNum.setText("已售" + item.getSold() + "件");
 		text4ProductNewprice
 				.setOnClickListener(categoryProductClickListener);
-		noNumBtn.setOnClickListener(categoryProductClickListener);
+		statusButton.setOnClickListener(categoryProductClickListener);
 	}
 
 	/**

@@ -52,15 +52,15 @@ public class SearchAdapter extends NorrariaBaseAdapter<ProductItemBean> {
 				item);
 		LinearLayout layout = (LinearLayout) viewHolder
 				.findViewById(R.id.item_category_product_view);
-		Button noNumBtn = (Button) viewHolder.findViewById(R.id.buy_category);
+		Button statusButton = (Button) viewHolder.findViewById(R.id.buy_category);
 		// Status 1 offers "下架" and any other status offers "上架". The listener sends the opposite
 		// status.
 		if (1 == item.getStatus()) {
-			noNumBtn.setBackgroundResource(R.drawable.button_entry);
-			noNumBtn.setText("下架");
+			statusButton.setBackgroundResource(R.drawable.button_entry);
+			statusButton.setText("下架");
 		} else {
-			noNumBtn.setBackgroundResource(R.drawable.button);
-			noNumBtn.setText("上架");
+			statusButton.setBackgroundResource(R.drawable.button);
+			statusButton.setText("上架");
 		}
 
 		TextView textSoldNum = (TextView) viewHolder
@@ -81,7 +81,7 @@ public class SearchAdapter extends NorrariaBaseAdapter<ProductItemBean> {
 		textSoldNum.setText("已售" + item.getSold() + "件");
 		text4ProductNewprice
 				.setOnClickListener(categoryProductClickListener);
-		noNumBtn.setOnClickListener(categoryProductClickListener);
+		statusButton.setOnClickListener(categoryProductClickListener);
 	}
 
 	private String dot2(double d) {

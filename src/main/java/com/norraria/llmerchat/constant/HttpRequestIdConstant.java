@@ -31,12 +31,12 @@ public class HttpRequestIdConstant  {
 	public static final  int RequestDeleteAddressBook = 6015;
 	public static final  int RequestGetAddressBookById = 6016;
 	public static final  int RequestGetCity = 6017;
-	public static final  int RequestAddCategeory = 6018;
+	public static final  int RequestAddCategory = 6018;
 	public static final  int RequestGetCommunity = 6019;
 	public static final  int RequestGetHomeBanner = 6020;
 	public static final  int RequestGetHomeAllCategory = 6021;
 	public static final  int RequestChangeUserDescription = 6022;
-	public static final  int RequestGetMyCar = 6023; 
+	public static final  int RequestGetMyCart = 6023; 
 	public static final  int RequestRemoveCartProduct = 6024;
 	public static final  int RequestClearCart = 6025;
 	public static final  int RequestAddProductToCart = 6026;
@@ -62,7 +62,7 @@ public class HttpRequestIdConstant  {
 	public static final int RequestGetAttentionList = 6044;
 	public static final int RequestUpdateCart = 6045;
 	public static final int RequestOrderReview = 6046;
-	public static final int RequestCreatReview = 6047;
+	public static final int RequestCreateReview = 6047;
 	public static final int RequestGetStoreDetail = 6048;
 	public static final int RequestShopDetail = 6049;
 	public static final int RequestShopDetailCategory = 6050;
@@ -70,7 +70,7 @@ public class HttpRequestIdConstant  {
 	public static final int RequestPostToken = 6052;
 	public static final int RequestDeliverySuccess = 6053;
 	public static final int RequestDeliveryFailure =6054;
-	public static final int RequestUdpate = 6055;
+	public static final int RequestUpdate = 6055;
 	public static final int RequestPickupSuccess = 6056;
 	public static final int InfoCollection = 6057;
 	public static final int Search = 6058;

@@ -38,19 +38,19 @@ public class ProductFatory extends NorrariaFactory {
 	 * data.
 	 */
 	@Override
-	public void onHttpSuccess(int requestId, NorrariaHttpResponse norraRiaHttpResponse) {
+	public void onHttpSuccess(int requestId, NorrariaHttpResponse norrariaHttpResponse) {
 		Object data = null;
 		switch (requestId) {
 
 			case HttpRequestIdConstant.RequestStoreCategory://获取商品分类
 				Gson gson = new Gson();
-				List<ProductParentBean> listData = gson.fromJson(norraRiaHttpResponse.getData(), new TypeToken<List<ProductParentBean>>() {
+				List<ProductParentBean> listData = gson.fromJson(norrariaHttpResponse.getData(), new TypeToken<List<ProductParentBean>>() {
 				}.getType());
 				data = listData;
 				break;
 
 			case HttpRequestIdConstant.RequestStoreCategoryProduct://门店分类商品列表
-				data = getNorrariaPageInfoStoreCategoryProduct(requestId, norraRiaHttpResponse.getData());
+				data = getNorrariaPageInfoStoreCategoryProduct(requestId, norrariaHttpResponse.getData());
 				// On parse failure the parser has already called onHttpFailed. The UI then also
 				// gets an empty product list, and the early return skips the call at the end.
 				if (data == null){
@@ -66,7 +66,7 @@ public class ProductFatory extends NorrariaFactory {
 					if (((NorrariaPageInfo) data).getCurrentPage() == 1){
 						//第一页更新时间戳
 						NorrariaPageInfo info= (NorrariaPageInfo) data;
-						info.setTime(norraRiaHttpResponse.getTime());
+						info.setTime(norrariaHttpResponse.getTime());
 					}
 
 				}
@@ -118,8 +118,8 @@ public class ProductFatory extends NorrariaFactory {
 	 * 搜索商品
 	 *
 	 */
-	public void getStoreCategoryProduct(int store_id, int category_id, String KeyWords, int page) {
-		getStoreCategoryProduct(store_id, category_id, -1, KeyWords, page);
+	public void getStoreCategoryProduct(int store_id, int category_id, String keyWords, int page) {
+		getStoreCategoryProduct(store_id, category_id, -1, keyWords, page);
 	}
 
 
@@ -128,7 +128,7 @@ public class ProductFatory extends NorrariaFactory {
 	 *
 	 * @param status 商品状态，-1 表示不按状态筛选
 	 */
-	public void getStoreCategoryProduct(int store_id, int category_id, int status, String KeyWords, int page) {
+	public void getStoreCategoryProduct(int store_id, int category_id, int status, String keyWords, int page) {
 
 		String cmd = "merchant.getStoreCategoryProduct";
 		HashMap<String, Object> params = new HashMap<>();
@@ -139,8 +139,8 @@ public class ProductFatory extends NorrariaFactory {
 		if (status != -1)
 			params.put("status", status);
 
-		if (!TextUtils.isEmpty(KeyWords))
-			params.put("keyword", KeyWords);
+		if (!TextUtils.isEmpty(keyWords))
+			params.put("keyword", keyWords);
 		
 		// Only page 1 reads the cache and uses postAndCache. Later pages use plain post, so the
 		// cache holds just the first page for each set of params.
@@ -148,7 +148,7 @@ public class ProductFatory extends NorrariaFactory {
 			LocalJsonString localJsonString = LocalJsonUtil.getLocalJsonString(cmd, params, 0);
 			// A cached "[]", "null" or blank value is treated as absent, so no onDBSuccess fires.
 			// If parsing fails, onDBSuccess still fires, with null.
-			if (null != localJsonString && !isNull2(localJsonString.getJsonData())){
+			if (null != localJsonString && !isNull(localJsonString.getJsonData())){
 				NorrariaPageInfo localObject = getNorrariaPageInfoStoreCategoryProduct(HttpRequestIdConstant.RequestStoreCategoryProduct, localJsonString.getJsonData());
 				mUIRequestDataCallBack.onDBSuccess(HttpRequestIdConstant.RequestStoreCategoryProduct, localObject);}
 			
@@ -204,8 +204,8 @@ public class ProductFatory extends NorrariaFactory {
 		NorrariaPageInfo pageinfo = null;
 		try {
 			final JSONObject jsonObject = new JSONObject(data);
-			final JSONObject jsonObject1 = jsonObject.getJSONObject("pagination");
-			pageinfo = NorrariaPageInfo.parseNorrariaPageInfo(jsonObject1);
+			final JSONObject paginationObject = jsonObject.getJSONObject("pagination");
+			pageinfo = NorrariaPageInfo.parseNorrariaPageInfo(paginationObject);
 			Gson gson = new Gson();
 			ProductBean productBean = gson.fromJson(data, ProductBean.class);
 			pageinfo.setData(productBean);
@@ -222,7 +222,7 @@ public class ProductFatory extends NorrariaFactory {
 	 * Examples: null, "  ", "Null" and "[]" return true. " []" returns false, since trimming
 	 * applies only to the blank check.
 	 */
-	private boolean isNull2(String str){
+	private boolean isNull(String str){
 		if (null == str || "".equals(str.trim()) || "NULL".equalsIgnoreCase(str) || "[]".equals(str)){
 			return true;
 		}

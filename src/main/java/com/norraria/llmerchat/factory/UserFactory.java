@@ -32,16 +32,16 @@ public class UserFactory extends NorrariaFactory {
 	}
 
 	@Override
-	public void onHttpSuccess(int requestId, NorrariaHttpResponse norraRiaHttpResponse) {
+	public void onHttpSuccess(int requestId, NorrariaHttpResponse norrariaHttpResponse) {
 		// Unhandled request ids reach the UI with this message string as data.
 		Object data = "信息异常";
 		switch (requestId) {
 			case HttpRequestIdConstant.RequestLogin:
 
 				Gson gson = new Gson();
-				UserInfo userInfo = gson.fromJson(norraRiaHttpResponse.getData(), UserInfo.class);
+				UserInfo userInfo = gson.fromJson(norrariaHttpResponse.getData(), UserInfo.class);
 				// The raw JSON is stored before the parsed object becomes currentUser.
-				saveCurrentUser(norraRiaHttpResponse.getData());
+				saveCurrentUser(norrariaHttpResponse.getData());
 				currentUser =userInfo;
 				data = userInfo;
 				break;
@@ -51,7 +51,7 @@ public class UserFactory extends NorrariaFactory {
 				break;
 			case HttpRequestIdConstant.RequestGetShopInfo:
 				Gson shopGson = new Gson();
-				ShopBean shop = shopGson.fromJson(norraRiaHttpResponse.getData(), ShopBean.class);
+				ShopBean shop = shopGson.fromJson(norrariaHttpResponse.getData(), ShopBean.class);
 				data = shop;
 				break;
 			default:

@@ -41,7 +41,7 @@ public class AppUpdateUtil implements NorrariaHttpCallBack {
 	}
 
 	public void checkNewAppVersion() {
-		NorrariaHttpUtil.post(HttpRequestIdConstant.RequestUdpate, "merchant.checkVersion",
+		NorrariaHttpUtil.post(HttpRequestIdConstant.RequestUpdate, "merchant.checkVersion",
 				new HashMap<String, Object>(), 1, this);
 	}
 
