@@ -331,10 +331,10 @@ public class SearchActivity extends NorrariaActivity implements View.OnClickList
 				sb.append("，共" + adapter.getCount() + "条数据");
 			}
 			loadMoreTip.setText(sb.toString());
-			loadMoreProgressBar.setVisibility(android.view.View.GONE);
+			loadMoreProgressBar.setVisibility(View.GONE);
 		} else {
 			loadMoreTip.setText("正在加载数据");
-			loadMoreProgressBar.setVisibility(android.view.View.VISIBLE);
+			loadMoreProgressBar.setVisibility(View.VISIBLE);
 		}
 	}
 	private void getStoreCategoryProductData() {

@@ -63,7 +63,7 @@ public class SummaryActivity extends NorrariaActivity implements
 		Calendar cal = Calendar.getInstance();
 		// Shifted back 6 hours, so before 06:00 the previous day's date is shown. At 02:30 the
 		// time becomes 20:30 the day before.
-		Long curTime = cal.getTimeInMillis() - 6*3600*1000;
+		long curTime = cal.getTimeInMillis() - 6*3600*1000;
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		date.setText(sDateFormat.format(new Date(curTime)));
 		// Restores the last cleared or submitted text.
